@@ -1,0 +1,7 @@
+package ua.lansaro.selfdefense.events;
+
+/**
+ * Posted by the buy button in BuyDialog. It carries no data.
+ */
+public class BuyVideoEvent {
+}

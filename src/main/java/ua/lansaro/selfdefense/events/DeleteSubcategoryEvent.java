@@ -1,0 +1,15 @@
+package ua.lansaro.selfdefense.events;
+
+import ua.lansaro.selfdefense.model.SubCategory;
+
+/**
+ * Posted when deleting a subcategory is confirmed in DeleteDialog.
+ */
+public class DeleteSubcategoryEvent {
+
+    public SubCategory mSubCategory;
+
+    public DeleteSubcategoryEvent(SubCategory mSubCategoryId) {
+        mSubCategory = mSubCategoryId;
+    }
+}

@@ -1,0 +1,10 @@
+package ua.lansaro.selfdefense.events;
+
+/**
+ * Marker event with no data.
+ */
+public class StartVideoDownloading {
+
+    public StartVideoDownloading() {
+    }
+}
