@@ -1,0 +1,36 @@
+package ua.lansaro.selfdefense;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ua.lansaro.selfdefense.activity.LangActivity;
+import ua.lansaro.selfdefense.activity.MenuActivity;
+import ua.lansaro.selfdefense.util.Prefs;
+
+/** J1 and J2: the start, the language screen, and the menu on later starts. Also the README's start command. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartShowsLanguagesThenChoiceOpensMenuAndIsKept() throws Exception {
+        Intent next = TestSupport.startPastSplash();
+        assertEquals(LangActivity.class.getName(), next.getComponent().getClassName());
+        LangActivity lang = TestSupport.launch(LangActivity.class, next);
+        ListView list = (ListView) lang.findViewById(R.id.lang_list);
+        System.out.println("Screen shown after the splash: LangActivity, languages " + list.getCount());
+        assertEquals(2, list.getCount());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("uk", Prefs.getLanguage(lang));
+        assertEquals(MenuActivity.class.getName(), shadowOf(lang).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(MenuActivity.class.getName(), TestSupport.startPastSplash().getComponent().getClassName());
+    }
+}

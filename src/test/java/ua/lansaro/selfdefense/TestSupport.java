@@ -1,0 +1,57 @@
+package ua.lansaro.selfdefense;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import ua.lansaro.selfdefense.activity.SplashActivity;
+
+/** Waits for the app's background work, and runs the start as a user sees it. */
+public class TestSupport {
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the launcher, waits for the trainer screen, taps it and returns the next screen's intent. */
+    public static Intent startPastSplash() throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final View trainerTitle = splash.findViewById(R.id.trainer_title);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return trainerTitle.getVisibility() == View.VISIBLE;
+            }
+        });
+        splash.findViewById(R.id.splash).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            }
+        });
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Builds the activity the intent names, as the system would start it. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+}
