@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
 import ua.lansaro.selfdefense.activity.LangActivity;
 import ua.lansaro.selfdefense.activity.MenuActivity;
 import ua.lansaro.selfdefense.util.Prefs;
@@ -17,6 +20,18 @@ import ua.lansaro.selfdefense.util.Prefs;
 /** J1 and J2: the start, the language screen, and the menu on later starts. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void firstStartShowsLanguagesThenChoiceOpensMenuAndIsKept() throws Exception {

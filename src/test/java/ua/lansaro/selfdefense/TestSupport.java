@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ua.lansaro.selfdefense.activity.SplashActivity;
+import ua.lansaro.selfdefense.database.DBManager;
 
 /** Waits for the app's background work, and runs the start as a user sees it. */
 public class TestSupport {
@@ -48,6 +50,14 @@ public class TestSupport {
         });
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** A new, empty database: DBManager's instance outlives the Application of an earlier test. */
+    public static void resetDatabase() throws Exception {
+        Field instance = DBManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DBManager.init(RuntimeEnvironment.getApplication());
     }
 
     /** Builds the activity the intent names, as the system would start it. */

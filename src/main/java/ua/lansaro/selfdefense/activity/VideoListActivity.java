@@ -2,6 +2,9 @@ package ua.lansaro.selfdefense.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.squareup.otto.Subscribe;
@@ -32,7 +35,7 @@ public class VideoListActivity extends AbstractActivity {
     private static final int ONE_PAGE_ITEMS = 6;
     private static final int VIDEO_REQUEST_CODE = 1;
 
-    private List<Video> mVideos;
+    private ViewPager mPager;
     private VideoFragmentPagerAdapter mPagerAdapter;
     private DBManager mDbManager;
 
@@ -43,9 +46,8 @@ public class VideoListActivity extends AbstractActivity {
         int category = getIntent().getIntExtra("category", -1);
         DBManager.init(this);
         mDbManager = DBManager.getInstance();
-        mVideos = mDbManager.getVideoByCategory(category);
-        mPagerAdapter = new VideoFragmentPagerAdapter(getSupportFragmentManager(), mVideos, ONE_PAGE_ITEMS);
-        ((ViewPager) findViewById(R.id.pager)).setAdapter(mPagerAdapter);
+        mPager = (ViewPager) findViewById(R.id.pager);
+        showVideos(mDbManager.getVideoByCategory(category));
         App.getBus().register(this);
         ApiClient.getVideos(Prefs.getLanguage(this), category);
     }
@@ -70,9 +72,19 @@ public class VideoListActivity extends AbstractActivity {
             }
         }
         mDbManager.addAll(videos);
-        mVideos.clear();
-        mVideos.addAll(videos);
-        mPagerAdapter.notifyDataSetChanged();
+        showVideos(videos);
+    }
+
+    private void showVideos(List<Video> videos) {
+        // The pages of an earlier list are dropped, or the pager would show them again.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment page : fragmentManager.getFragments()) {
+            transaction.remove(page);
+        }
+        transaction.commitNow();
+        mPagerAdapter = new VideoFragmentPagerAdapter(fragmentManager, videos, ONE_PAGE_ITEMS);
+        mPager.setAdapter(mPagerAdapter);
     }
 
     @Subscribe
