@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,33 +39,23 @@ import ua.lansaro.selfdefense.util.Prefs;
 /** J3 to J6: the menu, the category grid, the subcategory list and the video list. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        Field db = DBManager.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        DBManager.init(RuntimeEnvironment.getApplication());
+        TestSupport.resetDatabase();
         Prefs.setLanguage(RuntimeEnvironment.getApplication(), "en");
         server = StubServer.start();
     }
 
     @After
     public void tearDown() {
-        // Screens leave the shared bus as they would on leaving.
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        TestSupport.closeAll();
         server.stop();
     }
 
     private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
-        opened.add(c.setup());
-        idle();
-        return c;
+        return TestSupport.start(type, intent);
     }
 
     private static void idle() {

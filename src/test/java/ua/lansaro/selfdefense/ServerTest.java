@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +45,7 @@ public class ServerTest {
 
     @After
     public void tearDown() {
+        TestSupport.closeAll();
         server.stop();
     }
 
@@ -59,8 +59,8 @@ public class ServerTest {
         stored.setDownloaded(true);
         db.addVideo(stored);
 
-        final VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class,
-                new Intent().putExtra("category", 11)).setup().get();
+        final VideoListActivity activity = TestSupport.launch(VideoListActivity.class,
+                new Intent().putExtra("category", 11));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return db.getVideoByCategory(11).size() == 2;
@@ -80,7 +80,7 @@ public class ServerTest {
 
     @Test
     public void feedbackFormsReachServerOrToastFailure() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity menu = TestSupport.launch(MenuActivity.class, new Intent());
         sendForm(menu, R.id.menu_feedback, "feedback");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

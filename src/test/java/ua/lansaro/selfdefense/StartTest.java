@@ -30,6 +30,7 @@ public class StartTest {
 
     @After
     public void stopServer() {
+        TestSupport.closeAll();
         server.stop();
     }
 

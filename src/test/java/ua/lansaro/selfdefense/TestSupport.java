@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ua.lansaro.selfdefense.activity.SplashActivity;
 import ua.lansaro.selfdefense.database.DBManager;
@@ -60,8 +63,25 @@ public class TestSupport {
         DBManager.init(RuntimeEnvironment.getApplication());
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** Builds the activity the intent names, as the system would start it. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
+        opened.add(controller.setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        return start(type, intent).get();
+    }
+
+    /** Screens leave the shared bus as they would on leaving. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 }
