@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -32,6 +32,7 @@ public class PurchaseListTest {
     @After
     public void tearDown() {
         IabHelper.setPaid("12", false);
+        TestSupport.closeAll();
         server.stop();
     }
 
@@ -54,11 +55,9 @@ public class PurchaseListTest {
     @Test
     public void buyEverythingOrACategory() throws Exception {
         server = StubServer.start();
-        Field db = DBManager.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        TestSupport.resetDatabase();
         Prefs.setLanguage(RuntimeEnvironment.getApplication(), "en");
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu = TestSupport.launch(MenuActivity.class, new Intent());
         for (int id = 101; id <= 103; id += 2) {
             Video v = new Video();
             v.setId(id);

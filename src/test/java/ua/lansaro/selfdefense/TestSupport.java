@@ -48,10 +48,10 @@ public class TestSupport {
         splash.findViewById(R.id.splash).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(splash).peekNextStartedActivity() != null;
+                // The splash finishes right after starting the next screen.
+                return splash.isFinishing();
             }
         });
-        assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
 

@@ -16,7 +16,6 @@ import android.widget.*;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,9 +59,7 @@ public class VideoScreenTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        Field db = DBManager.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        TestSupport.resetDatabase();
     }
 
     @After
@@ -84,7 +81,6 @@ public class VideoScreenTest {
         v.setPreview("/media/kick.png");
         v.setBought(bought);
         v.setDownloaded(downloaded);
-        DBManager.init(RuntimeEnvironment.getApplication());
         DBManager.getInstance().addVideo(v);
         controller = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("video", 101));
         a = controller.get();
