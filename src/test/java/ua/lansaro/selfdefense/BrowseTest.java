@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.*;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -171,17 +174,39 @@ public class BrowseTest {
     public void videoListOpensDeletesAndRefreshes() throws Exception {
         store(105, 2, true);
         store(106, 2, false);
-        final VideoListActivity list = start(VideoListActivity.class,
-                tapCell(start(CategoryActivity.class, menu(R.id.menu_man)).get(), 1)).get();
-        // The server's titles show once its answer is merged with the stored state.
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Hip throw".equals(((TextView) row(list, 0).findViewById(R.id.video_title)).getText().toString());
-            }
-        });
+        // A slow network: the server's answer is held until the list is stopped under the video screen.
+        ServerSocket network = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        network.setSoTimeout(10000);
+        System.setProperty("http.proxyPort", String.valueOf(network.getLocalPort()));
+        ActivityController<VideoListActivity> c = start(VideoListActivity.class,
+                tapCell(start(CategoryActivity.class, menu(R.id.menu_man)).get(), 1));
+        final VideoListActivity list = c.get();
         row(list, 1).performClick();
         Intent video = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(106, video.getIntExtra("video", -1));
+        c.pause().stop();
+        Socket call = network.accept();
+        BufferedReader request = new BufferedReader(new InputStreamReader(call.getInputStream()));
+        String url = request.readLine().split(" ")[1];
+        while (!request.readLine().isEmpty()) {
+        }
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        call.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+        call.getOutputStream().write(new URL(url).openStream().readAllBytes());
+        call.close();
+        network.close();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DBManager.getInstance().getVideoByCategory(2).size() == 7;
+            }
+        });
+
+        // Back from the video screen, downloaded there: the merged list of two pages shows it.
+        c.restart().resume();
+        DBManager.getInstance().updateVideoDownloaded(106, true);
+        shadowOf(list).receiveResult(video, Activity.RESULT_OK, null);
+        assertEquals("Hip throw", ((TextView) row(list, 0).findViewById(R.id.video_title)).getText().toString());
+        assertNotNull(row(list, 1).findViewById(R.id.delete_video));
 
         File file = new File(App.getFolder(), "video_105.mp4");
         for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
@@ -193,11 +218,6 @@ public class BrowseTest {
         }
         assertNull(row(list, 0).findViewById(R.id.delete_video));
         assertFalse(DBManager.getInstance().getVideoById(105).isDownloaded());
-
-        // Downloaded on the video screen: the row shows it on return.
-        DBManager.getInstance().updateVideoDownloaded(106, true);
-        shadowOf(list).receiveResult(video, Activity.RESULT_OK, null);
-        assertNotNull(row(list, 1).findViewById(R.id.delete_video));
     }
 
     @Test

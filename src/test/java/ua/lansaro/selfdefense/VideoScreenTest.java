@@ -186,20 +186,32 @@ public class VideoScreenTest {
     }
 
     @Test
-    public void downloadStopsWithoutSpaceOrNetwork() throws Exception {
+    public void downloadWaitsForNetworkAndSpace() throws Exception {
         ShadowStatFs.registerStats(App.getFolder(), 100, 0, 0);
         open(true, false);
         controller.setup();
+        ConnectivityManager manager = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        yes();
+        assertEquals(a.getString(R.string.no_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        network.setActiveNetworkInfo(on);
         yes();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.getFragmentManager().findFragmentByTag("k") != null;
             }
         });
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        yes();
-        assertEquals(a.getString(R.string.no_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, downloads().getRequestCount());
+        // Space freed, a second try on the same screen checks the size again and downloads.
+        ShadowStatFs.registerStats(App.getFolder(), 100, 100, 100);
+        yes();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return downloads().getRequestCount() == 1;
+            }
+        });
     }
 
     @Test

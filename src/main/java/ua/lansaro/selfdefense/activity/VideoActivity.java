@@ -87,7 +87,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
     private boolean paused = true;
     private boolean firstStart = true;
 
-    AsyncTask<Void, Void, Long> memoryChecker = new AsyncTask<Void, Void, Long>() {
+    private class MemoryChecker extends AsyncTask<Void, Void, Long> {
         @Override
         protected Long doInBackground(Void... params) {
             URLConnection urlConnection = null;
@@ -113,7 +113,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
                 downloadVideo();
             }
         }
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -368,7 +368,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
         if (!NetworkUtil.isOn(this)) {
             DialogFactory.getNoNetworkDialog().show(getFragmentManager(), "");
         } else {
-            memoryChecker.execute();
+            new MemoryChecker().execute();
         }
     }
 

@@ -76,13 +76,14 @@ public class VideoListActivity extends AbstractActivity {
     }
 
     private void showVideos(List<Video> videos) {
-        // The pages of an earlier list are dropped, or the pager would show them again.
+        // The pages of an earlier list are dropped, or the pager would show them again. The answer
+        // may come while the list is stopped under the video screen; it shows when the user is back.
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment page : fragmentManager.getFragments()) {
             transaction.remove(page);
         }
-        transaction.commitNow();
+        transaction.commitNowAllowingStateLoss();
         mPagerAdapter = new VideoFragmentPagerAdapter(fragmentManager, videos, ONE_PAGE_ITEMS);
         mPager.setAdapter(mPagerAdapter);
     }

@@ -50,8 +50,6 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
         }
         PageFragment page = PageFragment.getInstance(videos);
         pages.add(page);
-        // current is the most recently created page, and it is the only one notifyDataSetChanged
-        // forwards to.
         current = page;
         return page;
     }
@@ -59,8 +57,8 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        if(current != null) {
-            current.notifyDataChange();
+        for (PageFragment page : pages) {
+            page.notifyDataChange();
         }
     }
 
