@@ -22,7 +22,6 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<Video> mVideoList;
     private int onePageItems;
     private Set<PageFragment> pages = new HashSet<>();
-    private PageFragment current;
 
 
     public VideoFragmentPagerAdapter(FragmentManager fm, List<Video> videos, int onePageItemsCount) {
@@ -50,7 +49,6 @@ public class VideoFragmentPagerAdapter extends FragmentPagerAdapter {
         }
         PageFragment page = PageFragment.getInstance(videos);
         pages.add(page);
-        current = page;
         return page;
     }
 
