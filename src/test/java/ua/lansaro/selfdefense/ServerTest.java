@@ -8,6 +8,7 @@ import static ua.lansaro.selfdefense.TestSupport.waitFor;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +72,11 @@ public class ServerTest {
         assertEquals("Hook punch", merged.getName());
         assertTrue(merged.isBought() && merged.isDownloaded());
         assertEquals("video_101.mp4", db.getVideoById(101).getPath());
+        // A free video stays free when parcelled to a page.
+        Parcel parcel = Parcel.obtain();
+        db.getVideoById(101).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1, ((Video) Video.CREATOR.createFromParcel(parcel)).isFree());
 
         RecyclerView list = findList(activity);
         assertEquals(2, list.getChildCount());

@@ -55,19 +55,38 @@ public class VideoScreenTest {
     private StubServer server;
     private ActivityController<VideoActivity> controller;
     private VideoActivity a;
+    /** On a phone, an exception on any thread of the app ends the app. */
+    private static volatile Throwable crash;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
         TestSupport.resetDatabase();
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                crash = e;
+            }
+        });
     }
 
     @After
     public void tearDown() {
         IabHelper.setSetupSucceeds(true);
         IabHelper.setPaid("11", false);
-        controller.pause().stop().destroy();
+        // A screen that finishes in onCreate goes straight to onDestroy.
+        if (!controller.get().isFinishing()) {
+            controller.pause().stop();
+        }
+        controller.destroy();
         server.stop();
+        assertNull(crash);
+    }
+
+    @Test
+    public void screenWithoutVideoCloses() {
+        controller = Robolectric.buildActivity(VideoActivity.class).create();
+        assertTrue(controller.get().isFinishing());
     }
 
     private void open(boolean bought, boolean downloaded) {
@@ -169,8 +188,15 @@ public class VideoScreenTest {
         assertEquals(1, DBManager.getInstance().getAllDownloads().size());
         ComponentName receiver = new ComponentName(a, VideoLoadedReceiver.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, a.getPackageManager().getComponentEnabledSetting(receiver));
-        View progress = a.findViewById(R.id.progress_bar);
+        final ProgressBar progress = (ProgressBar) a.findViewById(R.id.progress_bar);
         assertEquals(View.VISIBLE, progress.getVisibility());
+        request.setTotalSize(50000000);
+        request.setBytesSoFar(25000000);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getProgress() == 50;
+            }
+        });
         tap();
         toast(R.string.video_downloading_atthemoment);
 
@@ -183,6 +209,16 @@ public class VideoScreenTest {
         assertTrue(DBManager.getInstance().getAllDownloads().isEmpty());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, a.getPackageManager().getComponentEnabledSetting(receiver));
         assertEquals(View.GONE, progress.getVisibility());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("Timer-")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test
@@ -197,6 +233,18 @@ public class VideoScreenTest {
         yes();
         assertEquals(a.getString(R.string.no_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         network.setActiveNetworkInfo(on);
+        // The server is down: the size request fails as it would with no network.
+        int port = server.port();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        yes();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getString(R.string.no_network).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            }
+        });
+        server = StubServer.start();
         yes();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -212,6 +260,9 @@ public class VideoScreenTest {
                 return downloads().getRequestCount() == 1;
             }
         });
+        // The user cancels the download: the progress has nothing more to show.
+        ((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE)).remove(stored().getVideoDownloaderId());
+        Thread.sleep(100);
     }
 
     @Test

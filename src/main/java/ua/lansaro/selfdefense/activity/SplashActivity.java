@@ -20,6 +20,8 @@ public class SplashActivity extends NoActionbarActivity {
     private static final short SLEEP_TIME_LONG = 6000;
     TextView trainerTitle;
     TextView trainerDescr;
+    /** The wait of the current resume; a pause clears it. */
+    private volatile Thread worker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,7 @@ public class SplashActivity extends NoActionbarActivity {
 
         // The waits run off the main thread, and the view changes go back to it through
         // imageView.post.
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -70,21 +72,24 @@ public class SplashActivity extends NoActionbarActivity {
                     });
 
                     // Whether this sleep runs out or is interrupted by a tap, the finally block
-                    // always moves on to the next screen.
+                    // moves on to the next screen, unless the splash was paused meanwhile.
                     Thread.sleep(SLEEP_TIME_LONG);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
                         // The menu opens once preferences are set; otherwise the language screen
-                        // is shown first.
-                        if (Prefs.isSetted(SplashActivity.this)) {
+                        // is shown first. After a pause neither opens: the next resume waits anew.
+                        if (worker != thread) {
+                            // paused
+                        } else if (Prefs.isSetted(SplashActivity.this)) {
                             startMenuActivity();
                         } else {
                             startLanguageActivity();
                         }
                 }
             }
-        }).start();
+        });
+        worker.start();
 
 
     }
@@ -106,6 +111,12 @@ public class SplashActivity extends NoActionbarActivity {
         Intent intent = new Intent(this, MenuActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        worker = null;
     }
 
     @Override

@@ -80,6 +80,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
     private ProgressBar progressBar;
     private ActionBar toolbar;
     private Handler mHandler = new Handler();
+    private Timer progressTimer;
     private int portW;
     private int portH;
     private int landW;
@@ -99,15 +100,19 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
                 contentLengthStr = urlConnection.getHeaderField("content-length");
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            return Long.valueOf(contentLengthStr);
+            // A server that sends no length leaves the size unknown, and the download goes ahead.
+            return contentLengthStr == null ? 0L : Long.valueOf(contentLengthStr);
         }
 
         @Override
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
 
-            if(aLong > FileUtils.getFreeMemory(getParent())) {
+            if (aLong == null) {
+                DialogFactory.getNoNetworkDialog().show(getFragmentManager(), "");
+            } else if(aLong > FileUtils.getFreeMemory(getParent())) {
                 DialogFactory.getLowMemoryDialog().show(getFragmentManager(), "k");
             } else {
                 downloadVideo();
@@ -139,6 +144,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
             mVideo = dbManager.getVideoById(videoId);
         } else {
             finish();
+            return;
         }
         portW = (int) getDisplayWidth();
         portH = (int) (getDisplayWidth() / 1.7);
@@ -176,6 +182,10 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
             mIabHelper.dispose();
         }
         mIabHelper = null;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     private void initViews() {
@@ -226,20 +236,23 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
     private void showProgress() {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        Timer myTimer = new Timer();
-        myTimer.schedule(new TimerTask() {
+        progressTimer = new Timer();
+        progressTimer.schedule(new TimerTask() {
             public void run() {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(mVideo.getVideoDownloaderId());
                 Cursor cursor = downloadManager.query(q);
-                if (cursor != null) {
-                    cursor.moveToFirst();
-                    int bytes_downloaded = cursor.getInt(cursor
-                            .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                if (cursor != null && !cursor.moveToFirst()) {
+                    // The download is gone, cancelled by the user: there is no progress to show.
                     cursor.close();
-                    final int dl_progress = (bytes_downloaded * 100 / bytes_total);
+                } else if (cursor != null) {
+                    long bytes_downloaded = cursor.getLong(cursor
+                            .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    cursor.close();
+                    // The total is unknown (0 or -1) until the download has started.
+                    final int dl_progress = bytes_total > 0 ? (int) (bytes_downloaded * 100 / bytes_total) : 0;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -254,6 +267,9 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
     private void hideProgress() {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
         }
     }
 
@@ -278,6 +294,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
                         } else {
                             seekBar.setVisibility(View.VISIBLE);
                             MediaPlayer finalMediaPlayer1 = mediaPlayer;
+                            mHandler.removeCallbacksAndMessages(null);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -425,7 +442,6 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
             mediaPlayer.pause();
             paused = true;
         }
-        super.onBackPressed();
     }
 
     @Override
@@ -459,6 +475,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
         mVideoPreview.setVisibility(View.GONE);
         mediaPlayer.setDisplay(holder);
         mediaPlayer.start();
+        mHandler.removeCallbacksAndMessages(null);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -483,6 +500,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
                     mVideo.getPath())));
             player.prepareAsync();
             paused = false;
+            return player;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -490,7 +508,9 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return player;
+        // A player that could not be given the file is of no use.
+        player.release();
+        return null;
     }
 
 

@@ -2,7 +2,6 @@ package ua.lansaro.selfdefense.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,7 @@ public class VideoListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         mVideoList = categoryList;
         mContext = context;
         mVideoClickListener = listener;
-        density = new DisplayMetrics().density;
+        density = context.getResources().getDisplayMetrics().density;
         videoH = DisplayUtil.pxToDp(180, density);
         videoW = DisplayUtil.pxToDp(200, density);
     }

@@ -212,6 +212,11 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         // An int followed by a String concatenates. Id 5, title "Kick" and downloaded true give
         // "5Kicktrue".
@@ -224,7 +229,7 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: 6 strings, 2 ints, 3 booleans, then one long.
+     * Reads in the same order writeToParcel writes: 6 strings, 3 ints, 3 booleans, then one long.
      * Changing the order or the array sizes on one side alone corrupts every later field.
      */
     public Video(Parcel in) {
@@ -238,10 +243,11 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
         image = data[4];
         mCurrentPath = data[5];
 
-        int[] intData = new int[2];
+        int[] intData = new int[3];
         in.readIntArray(intData);
         id = intData[0];
         mCategoryID = intData[1];
+        free = intData[2];
 
         boolean[] boolData = new boolean[3];
         in.readBooleanArray(boolData);
@@ -256,7 +262,7 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     public void writeToParcel(Parcel dest, int flags) {
         // The array positions here must match the indexes read in Video(Parcel).
         dest.writeStringArray(new String[]{title, video, description, mPath, image, mCurrentPath});
-        dest.writeIntArray(new int[]{id, mCategoryID});
+        dest.writeIntArray(new int[]{id, mCategoryID, free});
         dest.writeBooleanArray(new boolean[]{mBought, mDownloaded, isDownloading});
         dest.writeLong(mVideoDownloaderId);
     }
