@@ -100,10 +100,9 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
                 contentLengthStr = urlConnection.getHeaderField("content-length");
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
             }
-            // A server that sends no length leaves the size unknown, and the download goes ahead.
-            return contentLengthStr == null ? 0L : Long.valueOf(contentLengthStr);
+            // No length: the request failed (getHeaderField hides a failure after connect).
+            return contentLengthStr == null ? null : Long.valueOf(contentLengthStr);
         }
 
         @Override
