@@ -15,41 +15,40 @@ public class DialogFactory {
 
 
     public static DeleteDialog getDeleteVideoDialog(Video video) {
-        DeleteDialog deleteDailog = new DeleteDialog();
-        Bundle agrs = new Bundle();
+        DeleteDialog deleteDialog = new DeleteDialog();
+        Bundle args = new Bundle();
         // The tag decides both the message and the event, so it must agree with the serialized
         // object put next to it.
-        agrs.putInt(DeleteDialog.DIALOG_MESSAGE_TAG, DeleteDialog.DELETE_VIDEO);
-        agrs.putSerializable(DeleteDialog.VIDEO_TAG, video);
-        deleteDailog.setArguments(agrs);
-        return deleteDailog;
+        args.putInt(DeleteDialog.DIALOG_MESSAGE_TAG, DeleteDialog.DELETE_VIDEO);
+        args.putSerializable(DeleteDialog.VIDEO_TAG, video);
+        deleteDialog.setArguments(args);
+        return deleteDialog;
     }
 
     public static DeleteDialog getDeleteCategoryDialog(SubCategory subCategory) {
-        DeleteDialog deleteDailog = new DeleteDialog();
-        Bundle agrs = new Bundle();
-        agrs.putInt(DeleteDialog.DIALOG_MESSAGE_TAG, DeleteDialog.DELETE_SUBCATEGORY);
-        agrs.putSerializable(DeleteDialog.CATEGORY_TAG, subCategory);
-        deleteDailog.setArguments(agrs);
-        return deleteDailog;
+        DeleteDialog deleteDialog = new DeleteDialog();
+        Bundle args = new Bundle();
+        args.putInt(DeleteDialog.DIALOG_MESSAGE_TAG, DeleteDialog.DELETE_SUBCATEGORY);
+        args.putSerializable(DeleteDialog.CATEGORY_TAG, subCategory);
+        deleteDialog.setArguments(args);
+        return deleteDialog;
     }
 
     public static SimpleDialog getNoNetworkDialog() {
-        SimpleDialog dailog = new SimpleDialog();
+        SimpleDialog dialog = new SimpleDialog();
         Bundle args = new Bundle();
-        // The key is the same text as DeleteDialog.DIALOG_MESSAGE_TAG. Only the number differs
-        // between this dialog and getNoVideoDialog.
-        args.putInt("dialog_message", 1);
-        dailog.setArguments(args);
-        return dailog;
+        // Only the number differs between this dialog and getNoVideoDialog.
+        args.putInt(DeleteDialog.DIALOG_MESSAGE_TAG, 1);
+        dialog.setArguments(args);
+        return dialog;
     }
 
     public static SimpleDialog getNoVideoDialog() {
-        SimpleDialog dailog = new SimpleDialog();
+        SimpleDialog dialog = new SimpleDialog();
         Bundle args = new Bundle();
-        args.putInt("dialog_message", 2);
-        dailog.setArguments(args);
-        return dailog;
+        args.putInt(DeleteDialog.DIALOG_MESSAGE_TAG, 2);
+        dialog.setArguments(args);
+        return dialog;
     }
 
     public static DownloadDialog getDownloadDialog() {

@@ -15,7 +15,7 @@ public class SimpleDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        int message = getArguments().getInt("dialog_message") == 1 ? R.string.no_network : R.string.no_video;
+        int message = getArguments().getInt(DeleteDialog.DIALOG_MESSAGE_TAG) == 1 ? R.string.no_network : R.string.no_video;
         return new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
