@@ -425,7 +425,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
         }
     }
 
-    private int getResourseId(String name) {
+    private int getResourceId(String name) {
         return getResources().getIdentifier(name, "drawable", getPackageName());
     }
 

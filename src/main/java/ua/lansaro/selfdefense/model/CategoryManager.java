@@ -28,7 +28,7 @@ public final class CategoryManager {
             JSONObject jsonCategory = (JSONObject) jsonArray.get(i);
             String cat_name = jsonCategory.getString("cat_name");
             int cat_id = jsonCategory.getInt("cat_id");
-            int cat_img = getResourseId(jsonCategory.getString("cat_img"), context);
+            int cat_img = getResourceId(jsonCategory.getString("cat_img"), context);
             Category category = new Category();
             category.setTitle(cat_name);
             category.setId(cat_id);
@@ -40,7 +40,7 @@ public final class CategoryManager {
                 JSONObject jsonSubCategory = jsonSubCategoryArray.getJSONObject(j);
                 String sub_name = jsonSubCategory.getString("sub_name");
                 int sub_id = jsonSubCategory.getInt("sub_id");
-                int sub_img = getResourseId(jsonSubCategory.getString("sub_img"),context);
+                int sub_img = getResourceId(jsonSubCategory.getString("sub_img"),context);
                 SubCategory subCategory = new SubCategory();
                 subCategory.setTitle(sub_name);
                 subCategory.setId(sub_id);
@@ -52,7 +52,7 @@ public final class CategoryManager {
         return mCategories;
     }
 
-    private static int getResourseId(String name, Context context) {
+    private static int getResourceId(String name, Context context) {
         // Looks up a drawable by name in this app's package. It returns 0 when no drawable has
         // that name.
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
