@@ -119,7 +119,7 @@ public class CategoryActivity
             Bundle bundle = new Bundle();
             // The cast is needed because putSerializable takes a Serializable. The subcategory
             // list must be an ArrayList at runtime, or this throws ClassCastException.
-            bundle.putSerializable("sub_list", (ArrayList) categories.get(position).getSubCategoryList());
+            bundle.putSerializable(SubCategoryActivity.SUBCAT_LIST_TAG, (ArrayList) category.getSubCategoryList());
             intent.putExtras(bundle);
             startActivity(intent);
         } else {

@@ -10,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ua.lansaro.selfdefense.Const;
+
 /**
  * Parses the category JSON into Category objects with their subcategories.
  */
@@ -26,21 +28,21 @@ public final class CategoryManager {
             // Every element must be an object with cat_name, cat_id, cat_img and a subs array.
             // Otherwise parsing stops with an exception and no list is returned.
             JSONObject jsonCategory = (JSONObject) jsonArray.get(i);
-            String cat_name = jsonCategory.getString("cat_name");
-            int cat_id = jsonCategory.getInt("cat_id");
-            int cat_img = getResourceId(jsonCategory.getString("cat_img"), context);
+            String cat_name = jsonCategory.getString(Const.JSON_CAT_NAME);
+            int cat_id = jsonCategory.getInt(Const.JSON_CAT_ID);
+            int cat_img = getResourceId(jsonCategory.getString(Const.JSON_CAT_IMG), context);
             Category category = new Category();
             category.setTitle(cat_name);
             category.setId(cat_id);
             category.setImageResId(cat_img);
 
             // An empty subs array gives a category for which haveSubcategories returns false.
-            JSONArray jsonSubCategoryArray = jsonCategory.getJSONArray("subs");
+            JSONArray jsonSubCategoryArray = jsonCategory.getJSONArray(Const.JSON_CAT_SUBS);
             for (int j = 0; j < jsonSubCategoryArray.length(); j++) {
                 JSONObject jsonSubCategory = jsonSubCategoryArray.getJSONObject(j);
-                String sub_name = jsonSubCategory.getString("sub_name");
-                int sub_id = jsonSubCategory.getInt("sub_id");
-                int sub_img = getResourceId(jsonSubCategory.getString("sub_img"),context);
+                String sub_name = jsonSubCategory.getString(Const.JSON_SUBCAT_NAME);
+                int sub_id = jsonSubCategory.getInt(Const.JSON_SUBCAT_ID);
+                int sub_img = getResourceId(jsonSubCategory.getString(Const.JSON_SUBCAT_IMG),context);
                 SubCategory subCategory = new SubCategory();
                 subCategory.setTitle(sub_name);
                 subCategory.setId(sub_id);
