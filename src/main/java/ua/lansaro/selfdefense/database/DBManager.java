@@ -102,48 +102,47 @@ public class DBManager {
     public List<Video> getVideoByCategory(int categoryID) {
         Dao<Video, Integer> entryDao = getHelper().getVideoDao();
         QueryBuilder<Video, Integer> queryBuilder = entryDao.queryBuilder();
-        List<Video> goalList = null;
+        List<Video> videos = null;
         try {
-            // Column names are plain strings and must match the database column names of Video.
             queryBuilder.where()
-                    .eq("category", categoryID);
+                    .eq(Video.CATEGORY_FIELD, categoryID);
             PreparedQuery<Video> preparedQuery = queryBuilder.prepare();
-            goalList = entryDao.query(preparedQuery);
+            videos = entryDao.query(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return goalList;
+        return videos;
     }
 
     public List<Video> getVideoByVideoDownloadId(long id) {
         Dao<Video, Integer> entryDao = getHelper().getVideoDao();
         QueryBuilder<Video, Integer> queryBuilder = entryDao.queryBuilder();
-        List<Video> goalList = null;
+        List<Video> videos = null;
         try {
             queryBuilder.where()
-                    .eq("video_downloader_id", id);
+                    .eq(Video.DOWNLOADER_VIDEO_ID_FIELD, id);
             PreparedQuery<Video> preparedQuery = queryBuilder.prepare();
-            goalList = entryDao.query(preparedQuery);
+            videos = entryDao.query(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return goalList;
+        return videos;
     }
 
     public Video getVideoById(int id) {
         Dao<Video, Integer> entryDao = getHelper().getVideoDao();
         QueryBuilder<Video, Integer> queryBuilder = entryDao.queryBuilder();
-        List<Video> goalList = null;
+        List<Video> videos = null;
         try {
             queryBuilder.where()
-                    .eq("id", id);
+                    .eq(Video.ID, id);
             PreparedQuery<Video> preparedQuery = queryBuilder.prepare();
-            goalList = entryDao.query(preparedQuery);
+            videos = entryDao.query(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         // Only the first match is returned. Null means either no row or a query error.
-        return goalList != null && !goalList.isEmpty() ? goalList.get(0) : null;
+        return videos != null && !videos.isEmpty() ? videos.get(0) : null;
     }
 
     public void updateVideoDownloaded(int id, boolean value) {
@@ -151,9 +150,9 @@ public class DBManager {
         UpdateBuilder<Video, Integer> updateBuilder = entryDao.updateBuilder();
         try {
             updateBuilder.where()
-                    .eq("id", id);
+                    .eq(Video.ID, id);
             // Changes only this column, on the row with this id. An unknown id updates nothing.
-            updateBuilder.updateColumnValue("downloaded", value);
+            updateBuilder.updateColumnValue(Video.DOWNLOADED_COLUMN, value);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -165,8 +164,8 @@ public class DBManager {
         UpdateBuilder<Video, Integer> updateBuilder = entryDao.updateBuilder();
         try {
             updateBuilder.where()
-                    .eq("id", id);
-            updateBuilder.updateColumnValue("video_downloader_id", value);
+                    .eq(Video.ID, id);
+            updateBuilder.updateColumnValue(Video.DOWNLOADER_VIDEO_ID_FIELD, value);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -178,8 +177,8 @@ public class DBManager {
         UpdateBuilder<Video, Integer> updateBuilder = entryDao.updateBuilder();
         try {
             updateBuilder.where()
-                    .eq("id", id);
-            updateBuilder.updateColumnValue("is_downloading", value);
+                    .eq(Video.ID, id);
+            updateBuilder.updateColumnValue(Video.DOWNLOADING_COLUMN, value);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
