@@ -76,7 +76,7 @@ public class ServerTest {
         Parcel parcel = Parcel.obtain();
         db.getVideoById(101).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertEquals(1, ((Video) Video.CREATOR.createFromParcel(parcel)).isFree());
+        assertEquals(1, Video.CREATOR.createFromParcel(parcel).getFree());
 
         RecyclerView list = findList(activity);
         assertEquals(2, list.getChildCount());

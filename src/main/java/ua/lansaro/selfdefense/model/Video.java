@@ -20,7 +20,7 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
      */
     public static final String ID = "id";
 
-    public static final Creator CREATOR = new Creator() {
+    public static final Creator<Video> CREATOR = new Creator<Video>() {
         @Override
         public Video createFromParcel(Parcel source) {
             return new Video(source);
@@ -39,7 +39,7 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     private String title;
 
     @DatabaseField(columnName = "video_url")
-    private String video;
+    private String videoUrl;
 
     @DatabaseField(columnName = "description")
     private String description;
@@ -51,7 +51,7 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     private int mCategoryID;
 
     @DatabaseField(columnName = "preview")
-    private String image;
+    private String preview;
 
     @DatabaseField(columnName = "video_current_file")
     private String mCurrentPath;
@@ -136,11 +136,11 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     }
 
     public String getVideoUrl() {
-        return video;
+        return videoUrl;
     }
 
     public void setVideoUrl(String videoUrl) {
-        video = videoUrl;
+        this.videoUrl = videoUrl;
     }
 
     public String getCurrentPath() {
@@ -152,11 +152,11 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     }
 
     public String getPreview() {
-        return image;
+        return preview;
     }
 
     public void setPreview(String preview) {
-        image = preview;
+        this.preview = preview;
     }
 
     public String getDescription() {
@@ -197,13 +197,13 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
         boolean result = false;
 
         // Two videos are equal when their ids match, whatever their other fields hold.
-        if (o == null || !(o instanceof Video)) {
+        if (!(o instanceof Video)) {
             return false;
         }
 
         if (o == this) {
             result = true;
-        } else if (o instanceof Video) {
+        } else {
             Video video = (Video) o;
             result = this.id == video.getId();
         }
@@ -237,10 +237,10 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
 
         in.readStringArray(data);
         title = data[0];
-        video = data[1];
+        videoUrl = data[1];
         description = data[2];
         mPath = data[3];
-        image = data[4];
+        preview = data[4];
         mCurrentPath = data[5];
 
         int[] intData = new int[3];
@@ -261,7 +261,7 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The array positions here must match the indexes read in Video(Parcel).
-        dest.writeStringArray(new String[]{title, video, description, mPath, image, mCurrentPath});
+        dest.writeStringArray(new String[]{title, videoUrl, description, mPath, preview, mCurrentPath});
         dest.writeIntArray(new int[]{id, mCategoryID, free});
         dest.writeBooleanArray(new boolean[]{mBought, mDownloaded, isDownloading});
         dest.writeLong(mVideoDownloaderId);
@@ -274,10 +274,7 @@ public class Video implements Serializable, Parcelable, Comparable<Video> {
         return result != 0 ? (result / Math.abs(result)) : 0;
     }
 
-    /**
-     * Returns the stored int as it is, not a boolean.
-     */
-    public int isFree() {
+    public int getFree() {
         return free;
     }
 
