@@ -106,12 +106,12 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
-            super.onPostExecute(aLong);
+        protected void onPostExecute(Long contentLength) {
+            super.onPostExecute(contentLength);
 
-            if (aLong == null) {
+            if (contentLength == null) {
                 DialogFactory.getNoNetworkDialog().show(getFragmentManager(), "");
-            } else if(aLong > FileUtils.getFreeMemory(getParent())) {
+            } else if(contentLength > FileUtils.getFreeMemory(getParent())) {
                 DialogFactory.getLowMemoryDialog().show(getFragmentManager(), "k");
             } else {
                 downloadVideo();
@@ -292,19 +292,18 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
                             paused = true;
                         } else {
                             seekBar.setVisibility(View.VISIBLE);
-                            MediaPlayer finalMediaPlayer1 = mediaPlayer;
                             mHandler.removeCallbacksAndMessages(null);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mediaPlayer != null) {
-                                        int mCurrentPosition = mediaPlayer.getCurrentPosition();
-                                        seekBar.setProgress(mCurrentPosition);
+                                        int currentPosition = mediaPlayer.getCurrentPosition();
+                                        seekBar.setProgress(currentPosition);
                                     }
                                     mHandler.postDelayed(this, 1000);
                                 }
                             });
-                            finalMediaPlayer1.start();
+                            mediaPlayer.start();
                             previewIcon.setVisibility(View.GONE);
                             paused = false;
                         }
@@ -323,8 +322,8 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
             } else if (!mIabHelperWait && !mIabHelperSetup) {
                 showToast(getString(R.string.sho_init_failed));
             } else if (mIabHelperSetup) {
-                ProgressDialogManager mProgressDialogManager = ProgressDialogManager.init(this);
-                mProgressDialogManager.open();
+                ProgressDialogManager progressDialogManager = ProgressDialogManager.init(this);
+                progressDialogManager.open();
                 Inventory inventory = null;
                 List<String> skuList = new ArrayList<>();
                 skuList.add(String.valueOf(mVideo.getCategory()));
@@ -333,7 +332,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
                 } catch (IabException e) {
                     e.printStackTrace();
                 }
-                mProgressDialogManager.hide();
+                progressDialogManager.hide();
                 if (inventory == null) {
                     Log.e("VideoActivity", "inventory is null");
                 } else {
@@ -479,8 +478,8 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
             @Override
             public void run() {
                 if (mediaPlayer != null) {
-                    int mCurrentPosition = mediaPlayer.getCurrentPosition();
-                    seekBar.setProgress(mCurrentPosition);
+                    int currentPosition = mediaPlayer.getCurrentPosition();
+                    seekBar.setProgress(currentPosition);
                 }
                 mHandler.postDelayed(this, 1000);
             }
