@@ -127,12 +127,9 @@ public class MenuActivity extends AbstractActivity implements PurchaseDialogList
         DialogFactory.getPurchaseDialog(names).show(getFragmentManager(), "purchase_categories");
     }
 
-    /**
-     * @param catID the position of the tapped category in the list
-     */
     @Override
-    public void launchCategoryBuy(int catID) {
-        mIabHelper.launchPurchaseFlow(this, String.valueOf(mCategories.get(catID).getId()), PURCHASE_REQUEST_CODE,
+    public void launchCategoryBuy(int position) {
+        mIabHelper.launchPurchaseFlow(this, String.valueOf(mCategories.get(position).getId()), PURCHASE_REQUEST_CODE,
                 mPurchaseFinishedListener);
     }
 

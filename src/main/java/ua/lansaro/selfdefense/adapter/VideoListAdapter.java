@@ -41,8 +41,8 @@ public class VideoListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_NOT_BOUGHT = 2;
 
 
-    public VideoListAdapter(List<Video> categoryList, Context context, OnVideoClickListener listener) {
-        mVideoList = categoryList;
+    public VideoListAdapter(List<Video> videoList, Context context, OnVideoClickListener listener) {
+        mVideoList = videoList;
         mContext = context;
         mVideoClickListener = listener;
         density = context.getResources().getDisplayMetrics().density;

@@ -9,7 +9,7 @@ public class DeleteSubcategoryEvent {
 
     public SubCategory mSubCategory;
 
-    public DeleteSubcategoryEvent(SubCategory mSubCategoryId) {
-        mSubCategory = mSubCategoryId;
+    public DeleteSubcategoryEvent(SubCategory subCategory) {
+        mSubCategory = subCategory;
     }
 }
