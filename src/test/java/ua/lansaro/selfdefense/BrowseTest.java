@@ -39,7 +39,7 @@ import ua.lansaro.selfdefense.database.DBManager;
 import ua.lansaro.selfdefense.model.Video;
 import ua.lansaro.selfdefense.util.Prefs;
 
-/** J3 to J6: the menu, the category grid, the subcategory list and the video list. */
+/** The menu, the category grid, the subcategory list and the video list. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private StubServer server;

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import ua.lansaro.selfdefense.model.SorePoint;
 import ua.lansaro.selfdefense.view.Bubble;
 
-/** J12: the bubble draws its point's title in a box under a pointer at the point's centre. */
+/** The bubble draws its point's title in a box under a pointer at the point's centre. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BubbleTest {

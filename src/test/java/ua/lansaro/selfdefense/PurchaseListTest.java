@@ -22,7 +22,7 @@ import ua.lansaro.selfdefense.model.Video;
 import ua.lansaro.selfdefense.util.IabHelper;
 import ua.lansaro.selfdefense.util.Prefs;
 
-/** J10: the menu's Buy offers everything or a category from the server. */
+/** The menu's Buy offers everything or a category from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseListTest {
 

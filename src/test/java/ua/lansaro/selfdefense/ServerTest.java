@@ -31,7 +31,7 @@ import ua.lansaro.selfdefense.database.DBManager;
 import ua.lansaro.selfdefense.model.Video;
 import ua.lansaro.selfdefense.util.Prefs;
 
-/** J6's fetch and J11: the app's calls to its server, answered by the stand-in. */
+/** The app's calls to its server, the video list and the feedback forms, answered by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 

@@ -24,7 +24,7 @@ import ua.lansaro.selfdefense.activity.MenuActivity;
 import ua.lansaro.selfdefense.activity.SplashActivity;
 import ua.lansaro.selfdefense.util.Prefs;
 
-/** J1 and J2: the start, the language screen, and the menu on later starts. Also the README's start command. */
+/** The start, the language screen, and the menu on later starts. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -34,7 +34,7 @@ import ua.lansaro.selfdefense.model.Video;
 import ua.lansaro.selfdefense.receivers.VideoLoadedReceiver;
 import ua.lansaro.selfdefense.util.IabHelper;
 
-/** J7, J8, J9: the video screen plays, downloads and buys. */
+/** The video screen plays, downloads and buys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoScreenTest.ShownSurface.class)
 public class VideoScreenTest {
