@@ -396,7 +396,7 @@ public class VideoActivity extends AbstractActivity implements View.OnClickListe
             List<Video> allFromCategory = dbManager.getVideoByCategory(mVideo.getCategory());
             List<PendingDownload> pendingVideo = new ArrayList<>(allFromCategory.size());
             for (Video v : allFromCategory) {
-                if (!v.isDownloaded() && String.valueOf(v.getId()).equals(String.valueOf(mVideo.getId()))) {
+                if (!v.isDownloaded() && v.getId() == mVideo.getId()) {
                     PendingDownload pd = new PendingDownload(v.getId());
                     pendingVideo.add(pd);
                 }
